@@ -51,7 +51,6 @@ public class Console implements CommandSender {
         switch (words[0]) {
             case "gungame" -> server.dispatch(this, line);
             case "join" -> server.join(words[1], words.length > 2 && words[2].equals("op"));
-            case "quit" -> player(words[1]).online = false;
             case "hold" -> player(words[1]).getInventory().setItemInMainHand(
                     new ItemStack(Material.valueOf(words[2].toUpperCase()), words.length > 3 ? Integer.parseInt(words[3]) : 1));
             case "drop" -> server.drop(player(words[1]));

@@ -1,26 +1,18 @@
-// Stand-in for Bukkit's FireworkEffect.
+// Stand-in for Bukkit's FireworkEffect: nothing renders it, so the builder keeps nothing.
 package org.bukkit;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class FireworkEffect {
     public enum Type { BALL_LARGE }
-
-    public final List<Color> colors = new ArrayList<>();
-    public Type type;
 
     public static FireworkEffect builder() {
         return new FireworkEffect();
     }
 
-    public FireworkEffect withColor(Color... more) {
-        colors.addAll(List.of(more));
+    public FireworkEffect withColor(Color... colors) {
         return this;
     }
 
-    public FireworkEffect with(Type shape) {
-        type = shape;
+    public FireworkEffect with(Type type) {
         return this;
     }
 

@@ -17,6 +17,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -99,6 +100,7 @@ public class Server {
         pluginManager.callEvent(new PlayerDeathEvent(victim, drops));
         victim.getInventory().clear();
         log("[world] " + victim.getName() + " dropped " + drops);
+        pluginManager.callEvent(new PlayerRespawnEvent(victim));
         return drops;
     }
 

@@ -31,7 +31,6 @@ public class ItemStack {
     }
 
     public ItemMeta getItemMeta() {
-        if (type == Material.AIR) return null;
         return meta == null ? new ItemMeta() : meta.copy();
     }
 

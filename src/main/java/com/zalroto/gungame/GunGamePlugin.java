@@ -325,6 +325,13 @@ public class GunGamePlugin extends JavaPlugin implements Listener, TabCompleter 
     }
 
     @EventHandler
+    public void onPlayerRespawn(org.bukkit.event.player.PlayerRespawnEvent event) {
+        // The gun left with the drops, so a participant respawns with the current level's gun.
+        Integer level = activePlayers.get(event.getPlayer().getUniqueId());
+        if (gameActive && level != null) giveLevelWeapon(event.getPlayer(), level);
+    }
+
+    @EventHandler
     public void onEntityDeath(org.bukkit.event.entity.EntityDeathEvent event) {
         // Player deaths are skipped here because onPlayerDeath already counts them. Otherwise one
         // player kill would level the killer twice.
@@ -391,8 +398,8 @@ public class GunGamePlugin extends JavaPlugin implements Listener, TabCompleter 
 
     private void removeGameGuns(Player player) {
         for (org.bukkit.inventory.ItemStack item : player.getInventory().getContents()) {
-            // Look for the Bow or Crossbow carrying our game tag
-            if (isGameItem(item) && (item.getType() == Material.BOW || item.getType() == Material.CROSSBOW)) {
+            // A gun is any item carrying our game tag that is not of an ammo material
+            if (isGameItem(item) && java.util.Arrays.stream(AmmoType.values()).noneMatch(ammo -> ammo.material == item.getType())) {
                 item.setAmount(0);
             }
         }

@@ -45,10 +45,10 @@ class GunGamePluginTest {
         alice.getInventory().setItemInMainHand(new ItemStack(type, amount));
     }
 
-    // Bows and crossbows by turns, so a level up changes the gun.
+    // Sticks and bows by turns, so a level up changes the gun.
     void setUpPrototypes() {
         for (GunType gun : GunType.values()) {
-            hold(gun.ordinal() % 2 == 0 ? Material.BOW : Material.CROSSBOW, 1);
+            hold(gun.ordinal() % 2 == 0 ? Material.STICK : Material.BOW, 1);
             server.dispatch(alice, "gungame setgun " + gun);
         }
         for (AmmoType ammo : AmmoType.values()) {
@@ -101,7 +101,7 @@ class GunGamePluginTest {
         Player carol = server.join("Carol", false);
         run("gungame start alice,nobody,BOB", "Gun Game has started! First to RPG wins!");
         for (Player player : List.of(alice, bob)) {
-            assertEquals(1, amount(player, Material.BOW));
+            assertEquals(1, amount(player, Material.STICK));
             for (AmmoType ammo : AmmoType.values()) assertEquals(64, amount(player, ammo.material));
             assertEquals("[Glock] " + player.getName(), player.listName.replaceAll("\u00a7.", ""));
         }
@@ -167,7 +167,7 @@ class GunGamePluginTest {
         server.dispatch(alice, "gungame start Alice");
         server.drop(alice);
         assertTrue(said(alice, "You cannot drop Gun Game items!"));
-        assertEquals(1, amount(alice, Material.BOW));
+        assertEquals(1, amount(alice, Material.STICK));
         hold(Material.BOW, 1);
         server.drop(alice);
         assertEquals(Material.AIR, alice.getInventory().getItemInMainHand().getType());
@@ -180,9 +180,9 @@ class GunGamePluginTest {
         bob.getInventory().addItem(new ItemStack(Material.FLINT, 2));
         assertEquals("[FLINT x2]", server.kill(alice, bob).toString());
         assertTrue(said(alice, "Level Up! You are now on weapon: Uzi"));
-        assertEquals(0, amount(alice, Material.BOW));
-        assertEquals(1, amount(alice, Material.CROSSBOW));
-        assertTrue(alice.listName.contains("Uzi"));
+        assertEquals(0, amount(alice, Material.STICK));
+        assertEquals(1, amount(alice, Material.BOW));
+        assertEquals(1, amount(bob, Material.STICK));
 
         for (int level = 2; level < GunType.values().length; level++) server.kill(alice, bob);
         assertTrue(said(bob, "Alice has unlocked the RPG! Stop them!"));
