@@ -255,8 +255,7 @@ public class GunGamePlugin extends JavaPlugin implements Listener, TabCompleter 
         if (args.length == 1 || args[1].equalsIgnoreCase("all")) {
             participants.addAll(Bukkit.getOnlinePlayers());
         } else {
-            String[] names = args[1].split(",");
-            for (String pName : names) {
+            for (String pName : args[1].split(",")) {
                 Player p = Bukkit.getPlayer(pName);
                 if (p != null) participants.add(p);
             }
